@@ -1,0 +1,36 @@
+package pritario.reset;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+public class ResetPlugin {
+
+    private static FrameLayout layout = null;
+    private boolean restartFlag = false;
+
+    /**
+     * Starts a new instance of the calling activity's own class with launcher categories.
+     */
+    public static void Restart(Activity activity) {
+         Log.i("Unity", "PluginRestart");
+
+         Intent intent = new Intent();
+         intent.setClass(activity ,activity.getClass());
+         intent.addCategory(Intent.CATEGORY_LAUNCHER);
+         intent.addCategory(Intent.CATEGORY_DEFAULT);
+         // setFlags replaces all flags rather than adding to them.
+         intent.setFlags(269615104);
+         activity.startActivity(intent);
+
+         Log.i("Unity", "PluginRestarted");
+     }
+
+    public static void Destroy(Activity activity) {
+        // このactivityを終了
+        activity.finish();
+        Log.i("Unity", "PluginRestart");
+    }
+
+}
