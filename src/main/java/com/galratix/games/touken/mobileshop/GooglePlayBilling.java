@@ -506,14 +506,14 @@ public class GooglePlayBilling implements PurchasesUpdatedListener, BillingClien
         requestMessage += "\"signature\":\"" + signature + "\"";
         requestMessage += "}";
 
-        if (purchaseDataMap.containsKey(sku))
+        if (purchaseDataMap.containsKey(signature))
         {
-            Purchase existPurchase = purchaseDataMap.get(sku);
+            Purchase existPurchase = purchaseDataMap.get(signature);
 
             // 同じPurchaseが既にある場合は送信せず、エラーとして通知する
             if (
-                existPurchase.getPurchaseToken() == purchaseToken
-                 && existPurchase.getSignature() == signature
+                existPurchase.getPurchaseToken().equals(purchaseToken)
+                 && existPurchase.getSignature().equals(signature)
                  && existPurchase.getPurchaseTime() == inData.getPurchaseTime()
             )
             {
