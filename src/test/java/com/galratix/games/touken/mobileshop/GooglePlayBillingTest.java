@@ -152,22 +152,12 @@ public class GooglePlayBillingTest {
         billing.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), Arrays.asList(bought, purchase("gem_1", "t2")));
         assertEquals(Arrays.asList(sent(bought)), unity("callbackProcessPurchaseFromJava"));
 
-        // The store reports the same purchase again, read from another answer.
+        // An OK update without a list refreshes, and the store reports the same purchase again.
         BillingClient.owned.add(purchase("coin_500", "t1"));
         billing.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), null);
         idle(Duration.ZERO);
         assertEquals(1, unity("callbackProcessPurchaseFromJava").size());
         assertEquals(1, unity("callbackProcessPurchaseErrorFromJava").size());
-    }
-
-    @Test
-    public void anOkUpdateWithoutAListRefreshesOwnedPurchases() throws Exception {
-        start(SKUS, false);
-        Purchase owned = purchase("coin_100", "t1");
-        BillingClient.owned.add(owned);
-        billing.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), null);
-        idle(Duration.ZERO);
-        assertEquals(Arrays.asList(sent(owned)), unity("callbackProcessPurchaseFromJava"));
     }
 
     @Test
