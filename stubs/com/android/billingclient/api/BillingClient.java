@@ -75,11 +75,12 @@ public class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         BillingResult result = answer("queryProductDetailsAsync");
         List<ProductDetails> found = new ArrayList<>();
-        for (QueryProductDetailsParams.Product product : params.productList) {
-            ProductDetails details = catalogue.get(product.productId);
-            if (result.getResponseCode() == BillingResponseCode.OK && details != null
-                    && details.getProductType().equals(product.productType)) {
-                found.add(details);
+        if (result.getResponseCode() == BillingResponseCode.OK) {
+            for (QueryProductDetailsParams.Product product : params.productList) {
+                ProductDetails details = catalogue.get(product.productId);
+                if (details != null && details.getProductType().equals(product.productType)) {
+                    found.add(details);
+                }
             }
         }
         handler.post(() -> listener.onProductDetailsResponse(result, new QueryProductDetailsResult(found)));
