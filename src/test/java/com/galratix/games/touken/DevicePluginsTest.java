@@ -164,7 +164,8 @@ public class DevicePluginsTest {
         assertEquals(UnityPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(intent.hasCategory(Intent.CATEGORY_DEFAULT));
-        assertEquals(269615104, intent.getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
 
         ResetPlugin.Destroy(activity);
         assertTrue(activity.isFinishing());
