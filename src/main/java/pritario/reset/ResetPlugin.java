@@ -20,9 +20,9 @@ public class ResetPlugin {
          intent.setClass(activity ,activity.getClass());
          intent.addCategory(Intent.CATEGORY_LAUNCHER);
          intent.addCategory(Intent.CATEGORY_DEFAULT);
-         // setFlags replaces all flags rather than adding to them: NEW_TASK, LAUNCHED_FROM_HISTORY and
-         // CLEAR_TASK, so the task is cleared and a new instance starts instead of the running one coming forward.
-         intent.setFlags(269516800);
+         // setFlags replaces all flags rather than adding to them. CLEAR_TASK clears the task, so a new
+         // instance starts instead of the running one coming forward.
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
          activity.startActivity(intent);
 
          Log.i("Unity", "PluginRestarted");
