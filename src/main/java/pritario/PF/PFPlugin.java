@@ -21,8 +21,8 @@ public class PFPlugin {
 	                // looper. The change runs in a later pass, not inside this one.
 	                Handler mHandle = new Handler();
 	                // The id is resolved by name at run time, so the layout must hold a
-	                // RelativeLayout with id "root"; any other view type fails the cast.
-	                final RelativeLayout rl = (RelativeLayout)activity.findViewById(
+	                // RelativeLayout with id "root"; any other view type throws ClassCastException.
+	                final RelativeLayout rl = activity.findViewById(
 	                        activity.getResources().getIdentifier(
 	                                "root", "id", activity.getPackageName()
 	                        )
@@ -36,7 +36,7 @@ public class PFPlugin {
 	                    mHandle.post( new Runnable() {
 	                        @Override
 	                        public void run() {
-                                RelativeLayout r = (RelativeLayout)activity.findViewById(
+                                RelativeLayout r = activity.findViewById(
                                         activity.getResources().getIdentifier(
                                                 "root", "id", activity.getPackageName()
                                         )
@@ -60,7 +60,7 @@ public class PFPlugin {
 	            @Override
 	            public void run() {
 	                Handler mHandle = new Handler();
-	                final RelativeLayout rl = (RelativeLayout)activity.findViewById(
+	                final RelativeLayout rl = activity.findViewById(
 	                        activity.getResources().getIdentifier(
 	                                "root", "id", activity.getPackageName()
 	                        )
@@ -73,7 +73,7 @@ public class PFPlugin {
 	                    mHandle.post( new Runnable() {
 	                        @Override
 	                        public void run() {
-                                RelativeLayout r = (RelativeLayout)activity.findViewById(
+                                RelativeLayout r = activity.findViewById(
                                         activity.getResources().getIdentifier(
                                                 "root", "id", activity.getPackageName()
                                         )
@@ -98,7 +98,7 @@ public class PFPlugin {
 		            @Override
 		            public void run() {
 		                Handler mHandle = new Handler();
-		                final RelativeLayout rl = (RelativeLayout)activity.findViewById(
+		                final RelativeLayout rl = activity.findViewById(
 		                        activity.getResources().getIdentifier(
 		                                "root", "id", activity.getPackageName()
 		                        )
@@ -112,7 +112,7 @@ public class PFPlugin {
 		                        @Override
 		                        public void run() {
 	                                Log.d("ThreadLog", "MOVING");
-	                                RelativeLayout rl = (RelativeLayout)activity.findViewById(
+	                                RelativeLayout rl = activity.findViewById(
 	                                        activity.getResources().getIdentifier(
 	                                                "root", "id", activity.getPackageName()
 	                                        )
