@@ -425,7 +425,6 @@ public class GooglePlayBilling implements PurchasesUpdatedListener, BillingClien
      */
     private void processPurchaseList(List<Purchase> inPurchaseList, List<String> inSkuList)
     {
-        boolean skuAvailable = false; // sku判定
         DebugLog("processPurchaseList: 開始");
 
         // These lines are logged only when logging is on, so the log history stays free of them
@@ -461,19 +460,16 @@ public class GooglePlayBilling implements PurchasesUpdatedListener, BillingClien
                 if (inSkuList == null || inSkuList.isEmpty())
                 {
                     DebugLog("processPurchaseList: 初期化はされていない状態に入ってきた。sku:" + sku);
-                    skuAvailable = false;
                     continue;
                 }
 
                 if (!inSkuList.contains(sku))
                 {
                     DebugLog("processPurchaseList: こちらのクラスの「sku」は存在していない。sku:" + sku);
-                    skuAvailable = false;
                     continue;
                 }
 
                 DebugLog("processPurchaseList: 購入した「sku」が存在している:" + sku);
-                skuAvailable = true;
                 processPurchaseSendToUnity(buyData);
             }
         }
@@ -496,10 +492,9 @@ public class GooglePlayBilling implements PurchasesUpdatedListener, BillingClien
         String json = inData.getOriginalJson();
         String signature = inData.getSignature();
         int purchaseState = inData.getPurchaseState();
-        String purchaseStateString = String.valueOf(inData.getPurchaseState());
         String requestMessage = "{\"sku\":\"" + sku + "\",";
         requestMessage += "\"purchaseToken\":\"" + purchaseToken + "\",";
-        requestMessage += "\"purchaseState\":\"" + purchaseStateString + "\",";
+        requestMessage += "\"purchaseState\":\"" + purchaseState + "\",";
         // The original purchase JSON is embedded unquoted as a nested object. Every other field,
         // purchaseState included, is a quoted string.
         requestMessage += "\"json\":" + json + ",";
